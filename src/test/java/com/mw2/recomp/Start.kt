@@ -1,0 +1,46 @@
+package com.mw2.recomp
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.*
+import R.Preferences
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.*
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.*
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
+fun views(v: Any?) = (v as ViewGroup).run { (0 until childCount).map(::getChildAt) }.filterIsInstance<TextView>()
+fun MainActivity.status() = "${statusTitle.text} / ${statusSubtitle.text}"
+fun MainActivity.press(label: String) {
+    views(play.parent).first { it is Button && it.text == label }.performClick()
+    Thread.getAllStackTraces().keys.filter { it.name == "update-check" }.forEach { it.join(5000) }
+    idle()
+}
+// An item of the dialog from 0; -1, -2, -3 its positive, negative, neutral button
+fun tap(item: Int) = (if (item < 0) dialog().getButton(item).performClick() else shadowOf(dialog()).clickOnItem(item)).also { idle() }
+
+// The launcher on these settings, with the device's storage there
+fun launch(settings: Map<String, String?>): MainActivity {
+    ShadowEnvironment.addExternalDir("sdcard")
+    val prefs = Preferences(RuntimeEnvironment.getApplication()).sharedPrefs().edit()
+    settings.forEach { (key, value) -> prefs.putString(key, value) }
+    prefs.commit()
+    return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+}
+
+/** Starts the launcher as the README says, and prints what it shows. */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+    @Test fun start() {
+        val a = launch(listOf("dataDir", "updateUrl").associateWith(System::getProperty))
+        println("Buttons: " + views(a.play.parent).filter { it is Button }.map { it.text })
+        System.getProperty("press")?.let(a::press)
+        System.getProperty("item")?.toInt()?.let(::tap)
+        println("Status: ${a.status()}\nSettings: ${a.prefs.sharedPrefs().all}")
+        dialog()?.takeIf { it.isShowing }?.let { shadowOf(it).run { println("Dialog: $title / $message / ${it.listView?.let { items.toList() }}") } }
+        shadowOf(a).nextStartedActivity?.run { println("Started: ${component?.className ?: action} $data ${extras?.keySet()?.associateWith(extras!!::get)}") }
+    }
+}
