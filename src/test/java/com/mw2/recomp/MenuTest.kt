@@ -23,12 +23,7 @@ class MenuTest {
         dirs.forEach { File(root, it).mkdirs() }
         a = launch(mapOf("dataDir" to root.path, "updateUrl" to url))
     }
-    // The last started activity's data, game mode, option and map, or screen text
-    fun started(): Any? = shadowOf(a).nextStartedActivity.run { when (component?.shortClassName) {
-        null -> dataString
-        ".GameActivity" -> extras!!.run { "${get("mode")} ${get("option")} ${get("map")}" }
-        else -> views(Robolectric.buildActivity(Class.forName(component!!.className) as Class<Screen>, this).setup().get()
-                .findViewById<FrameLayout>(android.R.id.content))[0].text } }
+    fun started() = a.started()
 
     @Test fun play() {
         start("sp", "mp"); a.press("Play")

@@ -1,5 +1,6 @@
 package com.mw2.recomp
 
+import android.app.Activity
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.*
@@ -22,6 +23,13 @@ fun MainActivity.press(label: String) {
 // An item of the dialog from 0; -1, -2, -3 its positive, negative, neutral button
 fun tap(item: Int) = (if (item < 0) dialog().getButton(item).performClick() else shadowOf(dialog()).clickOnItem(item)).also { idle() }
 
+// The last started activity's data, game mode, option and map, or screen text
+fun MainActivity.started(): Any? = shadowOf(this).nextStartedActivity?.run { when (component?.shortClassName) {
+    null -> dataString
+    ".GameActivity" -> extras!!.run { "${get("mode")} ${get("option")} ${get("map")}" }
+    else -> views(Robolectric.buildActivity(Class.forName(component!!.className) as Class<Activity>, this).setup().get()
+            .findViewById<FrameLayout>(android.R.id.content)).firstOrNull()?.text } }
+
 // The launcher on these settings, with the device's storage there
 fun launch(settings: Map<String, String?>): MainActivity {
     ShadowEnvironment.addExternalDir("sdcard")
@@ -41,6 +49,6 @@ class Start {
         System.getProperty("item")?.toInt()?.let(::tap)
         println("Status: ${a.status()}\nSettings: ${a.prefs.sharedPrefs().all}")
         dialog()?.takeIf { it.isShowing }?.let { shadowOf(it).run { println("Dialog: $title / $message / ${it.listView?.let { items.toList() }}") } }
-        shadowOf(a).nextStartedActivity?.run { println("Started: ${component?.className ?: action} $data ${extras?.keySet()?.associateWith(extras!!::get)}") }
+        shadowOf(a).peekNextStartedActivity()?.run { println("Started: ${component?.shortClassName ?: action} ${a.started()}") }
     }
 }
