@@ -33,9 +33,7 @@ fun MainActivity.started(): Any? = shadowOf(this).nextStartedActivity?.run { whe
 // The launcher on these settings, with the device's storage there
 fun launch(settings: Map<String, String?>): MainActivity {
     ShadowEnvironment.addExternalDir("sdcard")
-    val prefs = Preferences(RuntimeEnvironment.getApplication()).sharedPrefs().edit()
-    settings.forEach { (key, value) -> prefs.putString(key, value) }
-    prefs.commit()
+    Preferences(RuntimeEnvironment.getApplication()).sharedPrefs().edit().apply { settings.forEach { (k, v) -> putString(k, v) } }.commit()
     return Robolectric.buildActivity(MainActivity::class.java).setup().get()
 }
 
