@@ -45,7 +45,7 @@ class Start {
         println("Buttons: " + views(a.play.parent).filter { it is Button }.map { it.text })
         System.getProperty("press")?.let(a::press)
         System.getProperty("item")?.toInt()?.let(::tap)
-        println("Status: ${a.status()}\nSettings: ${a.prefs.sharedPrefs().all}")
+        println("Status: ${a.status()}\nClosing: ${a.isFinishing}\nSettings: ${a.prefs.sharedPrefs().all}")
         dialog()?.takeIf { it.isShowing }?.let { shadowOf(it).run { println("Dialog: $title / $message / ${it.listView?.let { items.toList() }}") } }
         shadowOf(a).peekNextStartedActivity()?.run { println("Started: ${component?.shortClassName ?: action} ${a.started()}") }
     }
