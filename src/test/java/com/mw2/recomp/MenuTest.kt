@@ -6,7 +6,7 @@ import android.content.ClipboardManager
 import android.widget.*
 import java.io.File
 import org.junit.*
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.*
@@ -46,7 +46,7 @@ class MenuTest {
 
     @Test fun quitAndRestart() {
         start(); a.press("Quit")
-        assert(a.isFinishing)
+        assertTrue(a.isFinishing)
         a.press("Restart")
         assertEquals(".MainActivity", shadowOf(a).nextStartedActivity.component!!.shortClassName)
     }
@@ -57,7 +57,7 @@ class MenuTest {
         a.press("Discord")
         assertEquals("https://maker.example/discord", started())
         a.press("Report a bug"); tap(-2)
-        assert(a.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.startsWith("game: mw2\nversion: 1.0\n"))
+        assertTrue(a.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.startsWith("game: mw2\nversion: 1.0\n"))
     }
 
     @Test fun bots() {
