@@ -1,5 +1,6 @@
 package R
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -45,7 +46,7 @@ class ButtonClickHandler(
             }
             2 -> {
                 val uri = Uri.parse("https://github.com/example-user/example-repo")
-                val builder = AlertDialogBuilder(a)
+                val builder = AlertDialog.Builder(a)
                 builder.setTitle(2131689500)
                 builder.setMessage(a.getString(2131689675) + "\n\n" + a.getString(2131690170))
                 builder.setPositiveButton(2131689499, UriActionListener(a, uri, 0))
@@ -118,7 +119,7 @@ class ButtonClickHandler(
                             "Extinction" to 981,
                             "Squads" to 982
                         )
-                        val builder = AlertDialogBuilder(a)
+                        val builder = AlertDialog.Builder(a)
                         builder.setTitle(2131689785)
                         // The listener gets the same list that built the items, so the tapped
                         // index maps back to its pair.
@@ -137,7 +138,7 @@ class ButtonClickHandler(
                                 "\"Five\"" to "zombie_pentagon",
                                 "Dead Ops Arcade" to "zombietron"
                             )
-                            val builder = AlertDialogBuilder(a)
+                            val builder = AlertDialog.Builder(a)
                             builder.setTitle(2131689785)
                             // Labels and map names come from one list, so item order and launch
                             // target stay aligned.
@@ -164,7 +165,7 @@ class ButtonClickHandler(
                 a.animatePress(a.packLevelsButton)
                 a.setStatus(a.getString(2131689779), a.getString(2131689981))
                 val packs = PackCatalog.loadPacks(a)
-                val builder = AlertDialogBuilder(a)
+                val builder = AlertDialog.Builder(a)
                 builder.setTitle(2131689779)
                 builder.setItems(packs.map(Pack::title).toTypedArray(), ItemSelectListener(a, packs, 1))
                 builder.setNeutralButton(2131689618, null)
@@ -208,7 +209,7 @@ class ButtonClickHandler(
                 count.setOnSeekBarChangeListener(botsSeekListener)
                 diff.setOnSeekBarChangeListener(botsSeekListener)
                 botsPlayersSwitch.setOnCheckedChangeListener(BotsCheckListener(a, 1))
-                val dialog = AlertDialogBuilder(a)
+                val dialog = AlertDialog.Builder(a)
                 dialog.setTitle(2131689529)
                 dialog.setView(container)
                 // This button has no listener, so tapping it only closes the dialog.
@@ -227,7 +228,7 @@ class ButtonClickHandler(
                         add(2131690030 to BuildActivity::class.java)
                     }
                 }
-                val builder = AlertDialogBuilder(a)
+                val builder = AlertDialog.Builder(a)
                 builder.setTitle(2131689780)
                 builder.setItems(choices.map { a.getString(it.first) }.toTypedArray(), DialogActionListener(a, choices, 7))
                 builder.setNeutralButton(2131689618, null)
@@ -266,7 +267,7 @@ class ButtonClickHandler(
                         .appendQueryParameter("device", "${Build.MANUFACTURER} ${Build.MODEL}, Android ${Build.VERSION.RELEASE}")
                         .build()
 
-                val builder = AlertDialogBuilder(a)
+                val builder = AlertDialog.Builder(a)
                 builder.setTitle(2131690036)
                 builder.setMessage(2131690034)
                 builder.setPositiveButton(2131690035, UriActionListener(a, url, 1))

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.ClipData
 import android.content.ClipboardManager
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -18,8 +17,6 @@ import com.mw2.recomp.MainActivity
 import java.net.URL
 
 import org.json.JSONObject
-
-class AlertDialogBuilder(context: Context) : AlertDialog.Builder(context)
 
 class UriActionListener(val activity: Activity, val uri: Uri, val id: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
