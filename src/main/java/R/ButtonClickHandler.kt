@@ -56,7 +56,7 @@ class ButtonClickHandler(
                 builder.show()
             }
             3 -> {
-                a.animatePress(a.play)
+                a.animatePress(a.playButton)
                 // The requirement is only checked when enabled. Otherwise play goes straight to
                 // launching.
                 if (LaunchRequirement.enabled && !LaunchRequirement.isMet(a)) {
@@ -70,9 +70,9 @@ class ButtonClickHandler(
                 }
             }
             4 -> {
-                a.animatePress(a.secondButton)
-                val amp = a.selectedGameMode
-                if (amp != null) {
+                a.animatePress(a.otherModeButton)
+                val mode = a.selectedGameMode
+                if (mode != null) {
                     a.setStatus(
                             a.getString(2131690207),
                             a.getString(
@@ -81,7 +81,7 @@ class ButtonClickHandler(
                                     else 2131689962
                             )
                     )
-                    a.startGame(amp)
+                    a.startGame(mode)
                 } else {
                     // No mode selected: try launching an installed game package instead
                     val detected = a.findGamePackage()
@@ -127,12 +127,12 @@ class ButtonClickHandler(
                         builder.setNeutralButton(2131689618, null)
                         builder.show()
                     }
-                } else if (!GameMode.nazieEnabled && !GameMode.zieEnabled) {
+                } else if (!GameMode.zombiePrototypeEnabled && !GameMode.zombieTheaterEnabled) {
                     if (GameMode.MULTIPLAYER.isAvailable(a.prefs.dataDir()))
                             a.launchGame(GameMode.MULTIPLAYER, LaunchOption.ZOMBIES)
                 } else {
                     if (GameMode.CAMPAIGN.isAvailable(a.prefs.dataDir())) {
-                        if (GameMode.zieEnabled) {
+                        if (GameMode.zombieTheaterEnabled) {
                             val maps = listOf(
                                 "Kino der Toten" to "zombie_theater",
                                 "\"Five\"" to "zombie_pentagon",
@@ -146,9 +146,9 @@ class ButtonClickHandler(
                             builder.setNeutralButton(2131689618, null)
                             builder.show()
                         } else {
-                            // With only nazieEnabled set, there is a single fixed map and no
+                            // With only zombiePrototypeEnabled set, there is a single fixed map and no
                             // picker.
-                            a.launchGame(GameMode.CAMPAIGN, nameZm = "nazi_zombie_prototype")
+                            a.launchGame(GameMode.CAMPAIGN, map = "nazi_zombie_prototype")
                         }
                     }
                 }

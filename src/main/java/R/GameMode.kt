@@ -24,15 +24,15 @@ enum class GameMode(val folder: String) {
         var requiresMpServer = false
         var requiresZmServer = false
         var zombiesEnabled = false
-        var nazieEnabled = false
-        var zieEnabled = false
+        var zombiePrototypeEnabled = false
+        var zombieTheaterEnabled = false
 
         fun detect(dir: File) {
             requiresMpServer = File(dir, "mp/server.cfg").exists()
             requiresZmServer = File(dir, "mp/zombies/server.cfg").exists()
             zombiesEnabled = File(dir, "mp/zombies").isDirectory
-            zieEnabled = File(dir, "sp/zombie_theater").isDirectory
-            nazieEnabled = File(dir, "sp/nazi_zombie_prototype").isDirectory
+            zombieTheaterEnabled = File(dir, "sp/zombie_theater").isDirectory
+            zombiePrototypeEnabled = File(dir, "sp/nazi_zombie_prototype").isDirectory
         }
     }
 }

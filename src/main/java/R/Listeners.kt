@@ -36,8 +36,8 @@ class ItemSelectListener(val activity: MainActivity, val items: List<*>, val id:
         val item = items[which]
         when (id) {
             0 -> activity.launchGame(GameMode.MULTIPLAYER, LaunchOption.ZOMBIES, (item as Pair<*, *>).second.toString())
-            1 -> activity.launchGame(activity.currentMode, nameZm = (item as Pack).title)
-            2 -> activity.launchGame(GameMode.CAMPAIGN, nameZm = (item as Pair<*, *>).second.toString())
+            1 -> activity.launchGame(activity.currentMode, map = (item as Pack).title)
+            2 -> activity.launchGame(GameMode.CAMPAIGN, map = (item as Pair<*, *>).second.toString())
         }
     }
 }

@@ -25,8 +25,8 @@ class MainActivity : Activity() {
     lateinit var statusSubtitle: TextView
     lateinit var updatesButton: Button
     lateinit var quitButton: Button
-    lateinit var play: Button
-    lateinit var secondButton: Button
+    lateinit var playButton: Button
+    lateinit var otherModeButton: Button
     lateinit var zombiesButton: Button
     lateinit var dlcButton: Button
     lateinit var packLevelsButton: Button
@@ -49,8 +49,8 @@ class MainActivity : Activity() {
             it.setOnClickListener(ButtonClickHandler(this, actionId))
             menu.addView(it)
         }
-        play = button(2131690005, 3)
-        secondButton = button(2131690207, 4)
+        playButton = button(2131690005, 3)
+        otherModeButton = button(2131690207, 4)
         zombiesButton = button(2131689785, 5)
         dlcButton = button(2131689714, 6)
         packLevelsButton = button(2131689779, 7)
@@ -85,8 +85,8 @@ class MainActivity : Activity() {
 
     fun currentSelection() = getString(if (currentMode == GameMode.MULTIPLAYER) 2131689978 else 2131689979)
     fun startGame(mode: GameMode) = launchGame(mode)
-    fun launchGame(mode: GameMode, option: LaunchOption? = null, nameZm: String? = null) = startActivity(
-            Intent(this, GameActivity::class.java).putExtra("mode", mode.name).putExtra("option", option?.name).putExtra("map", nameZm))
+    fun launchGame(mode: GameMode, option: LaunchOption? = null, map: String? = null) = startActivity(
+            Intent(this, GameActivity::class.java).putExtra("mode", mode.name).putExtra("option", option?.name).putExtra("map", map))
 
     fun findGamePackage() = packageManager.getInstalledApplications(0)
             .firstOrNull { it.packageName != packageName && it.packageName.startsWith("com.mw2.") }

@@ -16,7 +16,7 @@ fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
 fun views(v: Any?) = (v as ViewGroup).run { (0 until childCount).map(::getChildAt) }.filterIsInstance<TextView>()
 fun MainActivity.status() = "${statusTitle.text} / ${statusSubtitle.text}"
 fun MainActivity.press(label: String) {
-    views(play.parent).first { it is Button && it.text == label }.performClick()
+    views(playButton.parent).first { it is Button && it.text == label }.performClick()
     Thread.getAllStackTraces().keys.filter { it.name == "update-check" }.forEach { it.join(5000) }
     idle()
 }
@@ -42,7 +42,7 @@ fun launch(settings: Map<String, String?>): MainActivity {
 class Start {
     @Test fun start() {
         val a = launch(listOf("dataDir", "updateUrl").associateWith(System::getProperty))
-        println("Buttons: " + views(a.play.parent).filter { it is Button }.map { it.text })
+        println("Buttons: " + views(a.playButton.parent).filter { it is Button }.map { it.text })
         System.getProperty("press")?.let(a::press)
         System.getProperty("item")?.toInt()?.let(::tap)
         println("Status: ${a.status()}\nClosing: ${a.isFinishing}\nSettings: ${a.prefs.sharedPrefs().all}")
