@@ -50,7 +50,7 @@ class ButtonClickHandler(
                 builder.setTitle(2131689500)
                 builder.setMessage(a.getString(2131689675) + "\n\n" + a.getString(2131690170))
                 builder.setPositiveButton(2131689499, UriActionListener(a, uri, 0))
-                builder.setNegativeButton(2131689775, ActivityActionListener(0, a))
+                builder.setNegativeButton(2131689775, DiscordLinkListener(0, a))
                 // A null listener means the button just dismisses the dialog.
                 builder.setNeutralButton(2131689632, null)
                 builder.show()
@@ -256,7 +256,7 @@ class ButtonClickHandler(
             15 -> {
                 a.animatePress(view as Button)
                 a.setStatus(a.getString(2131690036), a.getString(2131690033))
-                val callback = ChoiceListener(a, 3)
+                val callback = CopyDetailsCallback(a, 3)
                 // appendQueryParameter percent-encodes each value, so spaces and commas in the
                 // device string are safe. For example, the device value reads "<manufacturer>
                 // <model>, Android <release>".

@@ -27,7 +27,7 @@ class UriActionListener(val activity: Activity, val uri: Uri, val id: Int) : Dia
     }
 }
 
-class ActivityActionListener(val id: Int, val activity: Activity) :
+class DiscordLinkListener(val id: Int, val activity: Activity) :
         DialogInterface.OnClickListener by UriActionListener(activity, Uri.parse("https://maker.example/discord"), id)
 
 // Starts the game with the tapped item: 0 multiplayer zombies map, 1 level pack, 2 campaign zombies map
@@ -52,7 +52,7 @@ class DialogActionListener(val activity: Activity, val target: Any, val id: Int)
     }
 }
 
-class ChoiceListener(val activity: Activity, val id: Int) : () -> Unit {
+class CopyDetailsCallback(val activity: Activity, val id: Int) : () -> Unit {
     override fun invoke() {
         val text = "game: ${BugReport.info.second}\nversion: ${BugReport.version(activity)}\n" +
                 "device: ${Build.MANUFACTURER} ${Build.MODEL}, Android ${Build.VERSION.RELEASE}"
