@@ -86,7 +86,6 @@ class ButtonClickHandler(
                     // No mode selected: try launching an installed game package instead
                     val detected = a.findGamePackage()
                     if (detected == null) {
-                        val task = a.getString(2131690005)
                         val subtitle = a.getString(
                                 2131689977,
                                 a.getString(
@@ -96,7 +95,7 @@ class ButtonClickHandler(
                                             2131689979
                                 )
                         )
-                        a.setStatus(task, subtitle)
+                        a.setStatus(a.getString(2131690005), subtitle)
                     } else {
                         a.setStatus(detected.second, "")
                         try {
@@ -111,8 +110,7 @@ class ButtonClickHandler(
             }
             5 -> {
                 a.animatePress(a.zombiesButton)
-                val verb = a.getString(2131689785)
-                a.setStatus(verb, a.getString(2131690267))
+                a.setStatus(a.getString(2131689785), a.getString(2131690267))
                 if (GameMode.zombiesEnabled) {
                     if (GameMode.MULTIPLAYER.isAvailable(a.prefs.dataDir())) {
                         val maps = listOf(
@@ -281,8 +279,7 @@ class ButtonClickHandler(
                 try {
                     // ActivityNotFoundException, thrown when nothing handles ACTION_VIEW, is
                     // caught and ignored.
-                    val i = Intent(Intent.ACTION_VIEW, Uri.parse("https://maker.example/discord"))
-                    a.startActivity(i)
+                    a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://maker.example/discord")))
                 } catch (e: Exception) {
                 }
             }
@@ -314,8 +311,7 @@ class ButtonClickHandler(
                 }
                 // The releases page opens in both branches. A failure to open it is ignored.
                 try {
-                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-user/example-repo/releases"))
-                    a.startActivity(intent)
+                    a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://github.com/example-user/example-repo/releases")))
                 } catch (e: Throwable) {
                 }
             }
